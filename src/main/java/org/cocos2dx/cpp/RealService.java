@@ -39,14 +39,14 @@ public class RealService extends Service {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "inner_channel_id_02")
-                .d(R.mipmap.ic_launcher)
-                .c("PowerMRS")
-                .b("실행 중")
-                .a(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("PowerMRS")
+                .setContentText("실행 중")
+                .setAutoCancel(true)
                 .setVibrate(new long[] {0})
                 .setSound((Uri) null)
-                .c(1)
-                .a(pendingIntent);
+                .setPriority(1)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -65,7 +65,7 @@ public class RealService extends Service {
         }
 
         // The fixed id 0 makes each minute's notification replace the previous one.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override

@@ -39,10 +39,10 @@ public class RestartService extends Service {
         String channelDescription = "기본 채널";
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .d(R.mipmap.ic_launcher)
-                .c(null)
-                .b(null)
-                .a(PendingIntent.getActivity(this, 0, new Intent(this, AppActivity.class), 0));
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(null)
+                .setContentText(null)
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, AppActivity.class), 0));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -55,7 +55,7 @@ public class RestartService extends Service {
 
         // Entering the foreground first lets startService run on Android O and later while the app
         // has no visible activity.
-        startForeground(9, notificationBuilder.a());
+        startForeground(9, notificationBuilder.build());
         startService(new Intent(this, RealService.class));
         // With true, notification 9 is removed as soon as the foreground state ends.
         stopForeground(true);

@@ -18,7 +18,7 @@ class CancelAllDownloadsTask implements Runnable {
             DownloadTaskHolder holder = entry.getValue();
 
             if (holder.task != null) {
-                holder.task.a(true);
+                holder.task.cancel(true);
             }
         }
     }

@@ -1,6 +1,6 @@
 package org.cocos2dx.lib;
 
-import c.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,7 +33,7 @@ class DownloadStartTask implements Runnable {
 
         if (path.length() == 0) {
             task.dataHandler = new DownloadDataHandler(downloader, taskId);
-            task.task = downloader._httpClient.a(Cocos2dxHelper.getActivity(), url, task.dataHandler);
+            task.task = downloader._httpClient.get(Cocos2dxHelper.getActivity(), url, task.dataHandler);
         }
 
         if (path.length() != 0) {
@@ -62,7 +62,7 @@ class DownloadStartTask implements Runnable {
 
                 if (needToTest) { // Get info about the support for resuming
                     task.dataHandler = new DownloadProgressListener(downloader, taskId, hostName, url, path);
-                    task.task = downloader._httpClient.b(Cocos2dxHelper.getActivity(), url, null, null, task.dataHandler);
+                    task.task = downloader._httpClient.head(Cocos2dxHelper.getActivity(), url, null, null, task.dataHandler);
                 } else {
                     // Data goes to the path plus the temp suffix; DownloadResumeListener also
                     // receives the final path.
@@ -83,15 +83,15 @@ class DownloadStartTask implements Runnable {
                     }
 
                     task.dataHandler = new DownloadResumeListener(downloader, taskId, tempPath, path2);
-                    e_2[] httpRequestHeaders = null;
+                    Header[] httpRequestHeaders = null;
                     long mediaLength = tempPath.length();
 
                     // A 1024-byte temp file sends "Range: bytes=1024-", continuing from offset
                     // 1024.
                     if (supportsResuming && mediaLength > 0) {
-                        List<e_2> headers = new ArrayList<>();
-                        headers.add(new c.a.a.a.k.b_2("Range", "bytes=" + mediaLength + "-"));
-                        httpRequestHeaders = headers.toArray(new e_2[headers.size()]);
+                        List<Header> headers = new ArrayList<>();
+                        headers.add(new cz.msebera.android.httpclient.message.BasicHeader("Range", "bytes=" + mediaLength + "-"));
+                        httpRequestHeaders = headers.toArray(new Header[headers.size()]);
                     } else if (mediaLength > 0) {
                         try {
                             PrintWriter writer = new PrintWriter(tempPath);
@@ -100,7 +100,7 @@ class DownloadStartTask implements Runnable {
                         } catch (FileNotFoundException ignore) {}
                     }
 
-                    task.task = downloader._httpClient.a(Cocos2dxHelper.getActivity(), url, httpRequestHeaders, null, task.dataHandler);
+                    task.task = downloader._httpClient.get(Cocos2dxHelper.getActivity(), url, httpRequestHeaders, null, task.dataHandler);
                 }
             } while (false);
         }
