@@ -84,7 +84,6 @@ public class RealService extends Service {
         serviceIntent = null;
         // Sends a broadcast to AlarmRecever one second after destruction.
         setAlarmTimer();
-        Thread.currentThread().interrupt();
         // Interrupting the worker makes its sleep throw InterruptedException, which ends
         // NotificationLoopTask's loop.
         if (mainThread != null) {
@@ -96,6 +95,10 @@ public class RealService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         serviceIntent = intent;
+        // A start while running replaces the loop, so the previous one is ended first.
+        if (mainThread != null) {
+            mainThread.interrupt();
+        }
         mainThread = new Thread(new NotificationLoopTask(this));
         mainThread.start();
         // START_NOT_STICKY: the system does not recreate the service by itself after killing it.

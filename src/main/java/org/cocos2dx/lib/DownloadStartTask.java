@@ -47,6 +47,9 @@ class DownloadStartTask implements Runnable {
                 }
 
                 String hostName = uri.getHost();
+                if (hostName == null) {
+                    break;
+                }
 
                 if (hostName.startsWith("www.")) {
                     hostName = hostName.substring(4);

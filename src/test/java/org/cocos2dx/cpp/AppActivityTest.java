@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Test;
@@ -78,13 +80,25 @@ public class AppActivityTest {
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
+    /** Waits up to five seconds for the number of running notification loops to reach the given count. */
+    long loopsAfterSettling(long expected) throws InterruptedException {
+        long loops = 0;
+        for (int i = 0; i < 50; i++) {
+            loops = Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.toString(trace).contains("NotificationLoopTask.run")).count();
+            if (loops == expected) break;
+            Thread.sleep(100);
+        }
+        return loops;
+    }
+
     @Test
     public void destroyedServiceRestartsThroughAlarm() throws Exception {
-        ServiceController<RealService> controller = Robolectric.buildService(RealService.class, new Intent()).create().startCommand(0, 1);
+        ServiceController<RealService> controller = Robolectric.buildService(RealService.class, new Intent()).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, loopsAfterSettling(1));
         long now = ShadowSystem.currentTimeMillis(); // the clock the app sees
         controller.destroy();
-        Thread.interrupted(); // onDestroy interrupts the calling thread too
         assertNull(RealService.serviceIntent);
+        assertEquals(0, loopsAfterSettling(0));
 
         ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(now + 1000, alarm.getTriggerAtMs());
