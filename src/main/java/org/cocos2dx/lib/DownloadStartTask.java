@@ -64,7 +64,7 @@ class DownloadStartTask implements Runnable {
                 }
 
                 if (needToTest) { // Get info about the support for resuming
-                    task.dataHandler = new DownloadProgressListener(downloader, taskId, hostName, url, path);
+                    task.dataHandler = new DownloadHeadHandler(downloader, taskId, hostName, url, path);
                     task.task = downloader._httpClient.head(Cocos2dxHelper.getActivity(), url, null, null, task.dataHandler);
                 } else {
                     // Data goes to the path plus the temp suffix; DownloadResumeListener also

@@ -6,12 +6,12 @@ import cz.msebera.android.httpclient.Header;
  * Takes the HEAD answer for a host not asked before, records whether it supports resuming and
  * starts the task again, now into the file.
  */
-class DownloadProgressListener extends DownloadDataHandler {
+class DownloadHeadHandler extends DownloadDataHandler {
     final String hostName;
     final String url;
     final String path;
 
-    DownloadProgressListener(Cocos2dxDownloader downloader, int taskId, String hostName, String url, String path) {
+    DownloadHeadHandler(Cocos2dxDownloader downloader, int taskId, String hostName, String url, String path) {
         super(downloader, taskId);
         this.hostName = hostName;
         this.url = url;
