@@ -80,12 +80,12 @@ class DownloadStartTask implements Runnable {
                         break;
                     }
 
-                    File path2 = new File(path);
-                    if (path2.isDirectory()) {
+                    File finalFile = new File(path);
+                    if (finalFile.isDirectory()) {
                         break;
                     }
 
-                    task.dataHandler = new DownloadResumeListener(downloader, taskId, tempPath, path2);
+                    task.dataHandler = new DownloadResumeListener(downloader, taskId, tempPath, finalFile);
                     Header[] httpRequestHeaders = null;
                     long mediaLength = tempPath.length();
 
