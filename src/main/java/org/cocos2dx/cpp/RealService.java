@@ -86,9 +86,9 @@ public class RealService extends Service {
         setAlarmTimer();
         // Interrupting the worker makes its sleep throw InterruptedException, which ends
         // NotificationLoopTask's loop.
-        if (mainThread != null) {
-            mainThread.interrupt();
-            mainThread = null;
+        if (workerThread != null) {
+            workerThread.interrupt();
+            workerThread = null;
         }
     }
 
@@ -96,11 +96,11 @@ public class RealService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         serviceIntent = intent;
         // A start while running replaces the loop, so the previous one is ended first.
-        if (mainThread != null) {
-            mainThread.interrupt();
+        if (workerThread != null) {
+            workerThread.interrupt();
         }
-        mainThread = new Thread(new NotificationLoopTask(this));
-        mainThread.start();
+        workerThread = new Thread(new NotificationLoopTask(this));
+        workerThread.start();
         // START_NOT_STICKY: the system does not recreate the service by itself after killing it.
         return Service.START_NOT_STICKY;
     }
@@ -129,5 +129,5 @@ public class RealService extends Service {
         uiHandler.post(new ServiceToastTask(this, act, str));
     }
 
-    private Thread mainThread = null;
+    private Thread workerThread = null;
 }
