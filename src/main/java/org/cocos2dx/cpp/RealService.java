@@ -8,8 +8,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -36,16 +34,14 @@ public class RealService extends Service {
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "inner_channel_id_02")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("PowerMRS")
                 .setContentText("실행 중")
                 .setAutoCancel(true)
                 .setVibrate(new long[] {0})
-                .setSound((Uri) null)
-                .setPriority(1)
+                .setSound(null)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
