@@ -13,7 +13,7 @@ class NotificationLoopTask implements Runnable {
     @Override
     public void run() {
         // "aa hh:mm" puts the AM/PM marker first, then 12-hour time, e.g. "PM 03:07".
-        SimpleDateFormat simpl = new SimpleDateFormat("aa hh:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("aa hh:mm");
         boolean infinite = true;
 
         while (infinite) {
@@ -21,7 +21,7 @@ class NotificationLoopTask implements Runnable {
                 // The sleep comes first, so the first notification appears one minute after start.
                 Thread.sleep(60 * 1000);
                 Date date = new Date();
-                service.sendNotification(simpl.format(date));
+                service.sendNotification(timeFormat.format(date));
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 infinite = false;
