@@ -119,7 +119,7 @@ public class RealService extends Service {
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
     }
 
-    public void showToast(final android.app.Application act, final String str) {
+    public void showToast(final Application act, final String str) {
         // A toast needs a looper thread, so it is posted to the application's main looper.
         final Handler uiHandler = new Handler(act.getMainLooper());
         uiHandler.post(new ServiceToastTask(this, act, str));
